@@ -361,11 +361,12 @@ public class VideoPopupService1 extends Service implements SeekBar.OnSeekBarChan
 			@Override
 			public void onClick(View v)
 			{
-				// errorget becomes 2 on the first playback error and is never set back. From then
-				// on, every back press steps the index back one extra time before the check below.
+				// After a playback error the index already stands past the failed video: the first
+				// back press steps back one extra time to skip it, then counting is normal again.
 				if (errorget == 2)
 				{
 					currentSongIndex = currentSongIndex - 1;
+					errorget = 1;
 				}
 				// At index 0 or below, playback wraps to the last item.
 				if (currentSongIndex > 0)

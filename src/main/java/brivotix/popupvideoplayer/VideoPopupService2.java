@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import com.github.tbouron.shakedetector.library.ShakeDetector;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import brivotix.popupvideoplayer.Activity.HomeActivity;
 
@@ -86,6 +87,8 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
         utils = new Utilities();
         settings = AppsSetting.getSettings(this);
         ShakeDetector.create(this, this);
+        // onDestroy tears the ImageLoader down, so each popup initialises it again.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
         // The screen size is read only once. Fullscreen and the pinch limit keep using these
         // values after a rotation.
@@ -376,7 +379,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
 
-                // Nothing in this class sets errorget back; the backward button reads it.
+                // The backward button reads this once, to step over the failed video.
                 errorget = 2;
                 // h holds the height from the last onPrepared, so if an error comes before a video
                 // is prepared, this test uses the previous video's height. A height of exactly
@@ -436,6 +439,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
             public void onClick(View v) {
                 if (errorget == 2) {
                     currentSongIndex = currentSongIndex - 1;
+                    errorget = 1;
                 }
 
                 // From index 0, backward wraps to the last item. When errorget is 2, the index has

@@ -251,8 +251,8 @@ public class VideoPopupService3 extends Service implements
 							"You Can Open Popup From Notification",
 							Toast.LENGTH_SHORT).show();
 					pos3 = video_view.getCurrentPosition();
-					// onStartCommand takes the resume path only when start_service3 is 600. The
-					// 500 stored here does not match it.
+					// onStartCommand takes the resume path only when start_service3 is 600:
+					// MyServiceStart turns the 500 stored here into it.
 					start_service3=500;
 					foregroundNotification(1);
 					stopSelf();
@@ -358,10 +358,12 @@ public class VideoPopupService3 extends Service implements
 		backword.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				// errorget is set to 2 by onError and is never set back to 1 here. After any
-				// playback error, each backward press steps back two places.
-				if (errorget == 2)
+				// errorget is set to 2 by onError. The first backward press after it steps back
+				// one extra place, over the failed video, and sets it back to 1.
+				if (errorget == 2) {
 					currentSongIndex = currentSongIndex - 1;
+					errorget = 1;
+				}
 				if (currentSongIndex > 0) {
 
 					try {

@@ -37,6 +37,7 @@ import android.widget.Toast;
 import com.github.tbouron.shakedetector.library.ShakeDetector;
 import com.github.tbouron.shakedetector.library.ShakeDetector.OnShakeListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import brivotix.popupvideoplayer.Activity.HomeActivity;
 
@@ -95,6 +96,8 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
         this.utils = new Utilities();
         settings = AppsSetting.getSettings(VideoPopupService4.this);
         ShakeDetector.create(this, this);
+        // onDestroy tears the ImageLoader down, so each popup initialises it again.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
         screenwidth = windowManager.getDefaultDisplay().getWidth();
         screenheight = windowManager.getDefaultDisplay().getHeight();
@@ -116,7 +119,7 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
         if (Build.VERSION.SDK_INT >= 14) {
             Notification notification1 = new NotificationCompat.Builder(getApplicationContext())
                     .setSmallIcon(R.mipmap.ic_launcher)
-                    .setContentTitle("video_view Popup player")
+                    .setContentTitle("Video Popup player")
                     .build();
             notification1.flags |= Notification.FLAG_ONGOING_EVENT;
             // Foreground id 600 is separate from id 8, which foregroundNotification uses, so
@@ -234,7 +237,7 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
                     Toast.makeText(VideoPopupService4.this, "You Can Open Popup From Notification", Toast.LENGTH_SHORT).show();
                     // pos4 and start_service4 are static, so they outlive this instance.
                     // onStartCommand resumes previous_url_service4 at pos4 only when
-                    // start_service4 is 2000. The 1000 set here does not trigger that branch.
+                    // start_service4 is 2000: MyServiceStart turns the 1000 set here into it.
                     pos4 = video_view.getCurrentPosition();
                     start_service4 = 1000;
                     foregroundNotification(1);
@@ -322,10 +325,12 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
         });
         this.backword.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                // errorget becomes 2 on the first playback error and stays 2 in this class. From
-                // then on, each back press first steps one extra position before the bounds check.
-                if (errorget == 2)
+                // errorget becomes 2 on a playback error. The next back press first steps one extra
+                // position, over the failed video, before the bounds check, and sets it back to 1.
+                if (errorget == 2) {
                     currentSongIndex = currentSongIndex - 1;
+                    errorget = 1;
+                }
                 if (currentSongIndex > 0) {
                     try {
                         new_url1 = NewsMarathonHelper.original_array_videos.get(currentSongIndex - 1).path;
@@ -421,8 +426,7 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
 
-                // Any error sets errorget to 2. This permanently changes how the back button
-                // counts.
+                // Any error sets errorget to 2, so the next back press steps over the failed video.
                 errorget = 2;
                 // When the current video's height is 1080, the same index is reloaded. Otherwise
                 // playback moves on to the next index, and at the last index the popup closes.
