@@ -87,8 +87,6 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
         utils = new Utilities();
         settings = AppsSetting.getSettings(this);
         ShakeDetector.create(this, this);
-        // onDestroy tears the ImageLoader down, so each popup initialises it again.
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
         // The screen size is read only once. Fullscreen and the pinch limit keep using these
         // values after a rotation.
@@ -941,7 +939,9 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
     @Override
     public void onDestroy() {
         // This tears down the process-wide ImageLoader, which must be initialised again before any
-        // other use.
+        // other use. Another popup may have torn it down already, so it is initialised first (a
+        // no-op while it is up).
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         ImageLoader.getInstance().destroy();
     }
 

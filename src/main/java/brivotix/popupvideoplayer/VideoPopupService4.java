@@ -96,8 +96,6 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
         this.utils = new Utilities();
         settings = AppsSetting.getSettings(VideoPopupService4.this);
         ShakeDetector.create(this, this);
-        // onDestroy tears the ImageLoader down, so each popup initialises it again.
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
         screenwidth = windowManager.getDefaultDisplay().getWidth();
         screenheight = windowManager.getDefaultDisplay().getHeight();
@@ -865,6 +863,9 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
 
     @Override
     public void onDestroy() {
+        // Another popup may have torn the shared ImageLoader down already: initialise it again
+        // (a no-op while it is up) so that destroy finds it.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         ImageLoader.getInstance().destroy();
     }
 

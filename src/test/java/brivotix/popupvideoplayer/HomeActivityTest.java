@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.VideoView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -74,20 +75,26 @@ public class HomeActivityTest
 	}
 
 	@Test
-	public void upToFourPopupsAtOnceEachInItsOwnServiceAndAFifthWhereTheFlagsSay()
+	public void upToFourPopupsAtOnceEachInItsServiceAFifthWhereTheFlagsSayAndAllClose()
 	{
 		HomeActivity home = launch();
 		List<Class<? extends Service>> services = Arrays.asList(VideoPopupService1.class, VideoPopupService2.class,
 				VideoPopupService3.class, VideoPopupService4.class, VideoPopupService4.class);
-		ServiceController<? extends Service> running = null;
+		List<ServiceController<? extends Service>> running = new ArrayList<ServiceController<? extends Service>>();
 		for (int i = 0; i < 5; i++)
 		{
 			shadowOf((ListView) home.findViewById(R.id.video_list)).performItemClick(i);
 			Robolectric.buildActivity(PopupModeActivity.class, shadowOf(home).getNextStartedActivity()).setup();
 			Intent started = shadowOf(app).getNextStartedService();
 			assertEquals(services.get(i).getName(), started.getComponent().getClassName());
-			running = i < 4 ? Robolectric.buildService(services.get(i), started).create().startCommand(0, 1)
-					: running.withIntent(started).startCommand(0, 2);
+			if (i < 4)
+			{
+				running.add(Robolectric.buildService(services.get(i), started).create().startCommand(0, 1));
+			}
+			else
+			{
+				running.get(3).withIntent(started).startCommand(0, 2);
+			}
 		}
 
 		assertEquals(5, PopupModeActivity.counter);
@@ -98,5 +105,12 @@ public class HomeActivityTest
 			VideoView video = (VideoView) popups.get(i).findViewById(R.id.myvodView1);
 			assertEquals(NewsMarathonHelper.original_array_videos.get(i == 3 ? 4 : i).path, shadowOf(video).getVideoURIString());
 		}
+
+		for (int i = 0; i < 4; i++)
+		{
+			popups.get(i).findViewById(R.id.cross).performClick();
+			running.get(i).destroy();
+		}
+		assertTrue(PopupServicesTest.popups().isEmpty());
 	}
 }
