@@ -128,6 +128,11 @@ public class PopupServicesTest
 	private void open(int position)
 	{
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		tap(position);
+	}
+
+	private void tap(int position)
+	{
 		shadowOf((ListView) home.findViewById(R.id.video_list)).performItemClick(position);
 		Robolectric.buildActivity(PopupModeActivity.class, shadowOf(home).getNextStartedActivity()).setup();
 		startStartedService();
@@ -189,6 +194,16 @@ public class PopupServicesTest
 				return height;
 			}
 		});
+	}
+
+	private void playbackError()
+	{
+		player().getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+	}
+
+	private String text(int id)
+	{
+		return ((TextView) popup.findViewById(id)).getText().toString();
 	}
 
 	private void idle(Duration time)
@@ -272,7 +287,7 @@ public class PopupServicesTest
 		open(1);
 		prepared(640, 360);
 
-		player().getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		playbackError();
 		assertEquals(path(2), player().getVideoURIString());
 		click(R.id.backword_btn);
 		assertEquals(path(0), player().getVideoURIString());
@@ -289,12 +304,12 @@ public class PopupServicesTest
 		open(1);
 
 		prepared(1920, 1080);
-		player().getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		playbackError();
 		assertEquals(path(1), player().getVideoURIString());
 		prepared(640, 360);
-		player().getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		playbackError();
 		assertEquals(path(2), player().getVideoURIString());
-		player().getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		playbackError();
 		assertClosed();
 	}
 
@@ -378,9 +393,7 @@ public class PopupServicesTest
 		click(R.id.cross);
 		assertClosed();
 		assertEquals(0, PopupModeActivity.counter);
-		shadowOf((ListView) home.findViewById(R.id.video_list)).performItemClick(1);
-		Robolectric.buildActivity(PopupModeActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-		startStartedService();
+		tap(1);
 		assertEquals(path(1), player().getVideoURIString());
 	}
 
@@ -498,8 +511,8 @@ public class PopupServicesTest
 
 		idle(Duration.ofMillis(200));
 		assertEquals(25, bar.getProgress());
-		assertEquals("0:50", ((TextView) popup.findViewById(R.id.mplayer_curpos)).getText().toString());
-		assertEquals("3:20", ((TextView) popup.findViewById(R.id.mplayer_maxpos)).getText().toString());
+		assertEquals("0:50", text(R.id.mplayer_curpos));
+		assertEquals("3:20", text(R.id.mplayer_maxpos));
 
 		SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
 		listener.onStartTrackingTouch(bar);
@@ -507,7 +520,7 @@ public class PopupServicesTest
 		listener.onStopTrackingTouch(bar);
 		assertEquals(150000, video.getCurrentPosition());
 		idle(Duration.ofMillis(200));
-		assertEquals("2:30", ((TextView) popup.findViewById(R.id.mplayer_curpos)).getText().toString());
+		assertEquals("2:30", text(R.id.mplayer_curpos));
 	}
 
 	@Test
