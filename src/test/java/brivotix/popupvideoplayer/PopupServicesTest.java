@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,12 +115,6 @@ public class PopupServicesTest
 		PopupModeActivity.popup_servic1 = number == 1;
 		PopupModeActivity.popup_servic2 = number == 2;
 		PopupModeActivity.popup_servic3 = number == 3;
-	}
-
-	@After
-	public void tearDown()
-	{
-		PopupModeActivity.popup_servic1 = true;
 	}
 
 	/** Taps video {@code position} on the home screen and creates the popup service it starts. */
