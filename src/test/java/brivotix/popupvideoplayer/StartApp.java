@@ -6,25 +6,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The README's start command, not a test: starts the manifest's launcher activity in Robolectric
@@ -64,8 +59,7 @@ public class StartApp
 		Intent started = shadowOf(app).getNextStartedService();
 		Class<? extends Service> service = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
 		Robolectric.buildService(service, started).create().startCommand(0, 1);
-		List<View> windows = ((ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE))).getViews();
-		View popup = windows.get(windows.size() - 1);
+		View popup = PopupServicesTest.popups().get(0);
 		VideoView video = (VideoView) popup.findViewById(R.id.myvodView1);
 		System.out.println("== popup of " + service.getSimpleName() + ", playing " + shadowOf(video).getVideoURIString()
 				+ (video.isPlaying() ? "" : " (paused)"));
