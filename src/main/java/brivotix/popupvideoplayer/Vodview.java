@@ -5,12 +5,11 @@ import android.util.AttributeSet;
 import android.widget.VideoView;
 
 /**
- * The popup's VideoView. Full screen and pinch resize give it a fixed size to measure at.
+ * The popup's VideoView. Full screen and pinch resize give the video's surface a fixed size to be drawn
+ * at; the view itself measures as a VideoView does, inside the popup's window.
  */
 public class Vodview extends VideoView
 {
-	private int fixedWidth, fixedHeight;
-
 	public Vodview(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
@@ -18,21 +17,6 @@ public class Vodview extends VideoView
 
 	public void setFixedVideoSize(int width, int height)
 	{
-		fixedWidth = width;
-		fixedHeight = height;
-		requestLayout();
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
-	{
-		if (fixedWidth > 0 && fixedHeight > 0)
-		{
-			setMeasuredDimension(fixedWidth, fixedHeight);
-		}
-		else
-		{
-			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		}
+		getHolder().setFixedSize(width, height);
 	}
 }

@@ -354,7 +354,7 @@ public class PopupServicesTest
 	{
 		addVideos(app, 1);
 		open(0);
-		prepared(720, 1280);
+		prepared(1920, 1080);
 		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
 		int windows = ((ShadowWindowManagerImpl) shadowOf(wm)).getViews().size();
 
@@ -366,15 +366,26 @@ public class PopupServicesTest
 		assertEquals(wm.getDefaultDisplay().getHeight(), window().width);
 		assertEquals(wm.getDefaultDisplay().getWidth() - dp(20), window().height);
 		assertEquals(R.drawable.screen_zoomout2, icon(R.id.fullscreenbtn));
-		idle(Duration.ofMillis(100));
-		assertEquals(wm.getDefaultDisplay().getWidth(), video.getMeasuredWidth());
-		assertEquals(wm.getDefaultDisplay().getHeight(), video.getMeasuredHeight());
+		assertVideoInsideWindow();
 
 		click(R.id.fullscreenbtn);
 		assertEquals(windows, ((ShadowWindowManagerImpl) shadowOf(wm)).getViews().size());
-		assertEquals(dp(225), window().width);
-		assertEquals(dp(330), window().height);
+		assertEquals(dp(310), window().width);
+		assertEquals(dp(200), window().height);
 		assertEquals(R.drawable.scale, icon(R.id.fullscreenbtn));
+		assertVideoInsideWindow();
+
+		pinch(200, 240, 300);
+		assertEquals(dp(310) * 5 / 4, window().width, 1);
+		assertVideoInsideWindow();
+		assertTrue(video.getWidth() > dp(310));
+	}
+
+	private void assertVideoInsideWindow()
+	{
+		idle(Duration.ofMillis(100));
+		assertTrue(video.getWidth() > 0 && video.getWidth() <= window().width);
+		assertTrue(video.getHeight() > 0 && video.getHeight() <= window().height);
 	}
 
 	@Test
