@@ -77,6 +77,8 @@ public class VideoPopupService1 extends Service implements SeekBar.OnSeekBarChan
 	boolean foreground = false;
 	protected int id = 5;
 	private boolean isShuffle = false;
+	private ShakeDetectorHandle shakeDetector;
+	private MediaPlayer.OnPreparedListener preparedListener;
 	
 	@Override
 	public IBinder onBind(Intent intent)
@@ -94,6 +96,7 @@ public class VideoPopupService1 extends Service implements SeekBar.OnSeekBarChan
 		 utils = new Utilities();
 		settings = AppsSetting.getSettings(VideoPopupService1.this);
 		ShakeDetector.create(VideoPopupService1.this, VideoPopupService1.this);
+		shakeDetector = new ShakeDetectorHandle();
 		WindowManager windowManager = (WindowManager)VideoPopupService1.this.getSystemService(WINDOW_SERVICE);
 		// Screen size is read once here and not refreshed later.
 		screenwidth = windowManager.getDefaultDisplay().getWidth();
@@ -208,6 +211,7 @@ public class VideoPopupService1 extends Service implements SeekBar.OnSeekBarChan
 							wm.updateViewLayout(myView, params);
 						}
 					}
+					video_view.getHolder().setSizeFromLayout();
 				}
 				else
 				{
@@ -284,7 +288,7 @@ public class VideoPopupService1 extends Service implements SeekBar.OnSeekBarChan
 				}
 				
 				// The mute toggle happens on the next prepare, after the reload above. flag_volume
-				// starts false, so the first press mutes.
+				// is false while the sound is on, so the first press mutes.
 				video_view.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					
 					@Override
@@ -301,6 +305,8 @@ public class VideoPopupService1 extends Service implements SeekBar.OnSeekBarChan
 							sound.setBackgroundResource(R.drawable.mute_blue_60);
 							flag_volume = true;
 						}
+						// The next video is prepared, and sized, as usual again.
+						video_view.setOnPreparedListener(preparedListener);
 					}
 				});
 			
@@ -477,6 +483,8 @@ public class VideoPopupService1 extends Service implements SeekBar.OnSeekBarChan
 				// to the next item, or on the last item clears the URL and closes the popup.
 				if (mediaHeight == 1080)
 				{
+					// Retried once: should the retry fail before it is prepared, the next error moves on.
+					mediaHeight = 0;
 					try{
 					new_url1 = NewsMarathonHelper.original_array_videos.get(currentSongIndex).path;
 					Uri uri = Uri.parse(new_url1);
@@ -573,11 +581,12 @@ public class VideoPopupService1 extends Service implements SeekBar.OnSeekBarChan
 
 		try
 		{
-			// Any failure adding the window is swallowed, and the service keeps running.
 			wm.addView(myView, params);
 		}
 		catch (Exception e)
 		{
+			// Without its window (no overlay permission) the popup could not be seen or closed.
+			stopSelf();
 		}
 	}
 
@@ -589,7 +598,7 @@ public class VideoPopupService1 extends Service implements SeekBar.OnSeekBarChan
 			// Controls hide themselves 20 s after a start command.
 			mHandler1.postDelayed(mRunnable, 20000);
 		}catch (Exception e){}
-		video_view.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+		video_view.setOnPreparedListener(preparedListener = new MediaPlayer.OnPreparedListener() {
 			
 			@Override
 			public void onPrepared(MediaPlayer mp) {
@@ -618,6 +627,7 @@ public class VideoPopupService1 extends Service implements SeekBar.OnSeekBarChan
 				}
 				sound.setBackgroundResource(R.drawable.volume_icon);
 				mp.setVolume(100, 100);
+				flag_volume = false;
 				
 			}
 		});
@@ -675,7 +685,8 @@ public class VideoPopupService1 extends Service implements SeekBar.OnSeekBarChan
 			}
 		}
 		catch (Exception e){}
-		return startId;
+		// Not restarted once the system has stopped it: a restart would come with no intent.
+		return START_NOT_STICKY;
 	}
 	private class MySimpleOnGestureListener extends GestureDetector.SimpleOnGestureListener {
 		@Override
@@ -706,7 +717,7 @@ public class VideoPopupService1 extends Service implements SeekBar.OnSeekBarChan
 			currentTime.setText(utils.milliSecondsToTimer(currentDuration));
 			int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
 			seek_bar.setProgress(progress);
-			// Reposts itself every 100 ms. Only the seek bar touch callbacks remove it.
+			// Reposts itself every 100 ms, until the seek bar's touch callbacks or onDestroy remove it.
 			mHandler.postDelayed(this, 100);
 		}
 	};
@@ -893,5 +904,13 @@ public class VideoPopupService1 extends Service implements SeekBar.OnSeekBarChan
 				updateProgressBar();
 			}
 		}
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		mHandler1.removeCallbacks(mRunnable);
+		shakeDetector.destroy();
 	}
 }

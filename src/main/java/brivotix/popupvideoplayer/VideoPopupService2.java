@@ -78,6 +78,8 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
     private Handler mHandler = new Handler();
     private Runnable mUpdateTimeTask;
     public static String previous_url_service2;
+    private ShakeDetectorHandle shakeDetector;
+    private MediaPlayer.OnPreparedListener preparedListener;
 
     @Override
     @SuppressLint("WrongConstant")
@@ -87,6 +89,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
         utils = new Utilities();
         settings = AppsSetting.getSettings(this);
         ShakeDetector.create(this, this);
+        shakeDetector = new ShakeDetectorHandle();
 
         // The screen size is read only once. Fullscreen and the pinch limit keep using these
         // values after a rotation.
@@ -199,6 +202,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
                             wm.updateViewLayout(myView, params);
                         }
                     }
+                    video_view.getHolder().setSizeFromLayout();
 
 
                 } else {
@@ -270,11 +274,10 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
                     video_view.start();
                 } catch (Exception e) {
                 }
-                // This listener replaces the one set in onStartCommand, so from now on a prepared
-                // video no longer resizes the window and only the volume flips. The reload of
-                // previous_url_service2 at the current position is what makes onPrepared run
-                // again. flag_volume starts false, so the first press sets full volume and the
-                // second mutes.
+                // This listener stands in for the one set in onStartCommand until the reload of
+                // previous_url_service2 at the current position is prepared: it flips the volume
+                // and puts that one back. flag_volume is false while the sound is on, so the first
+                // press mutes and the second sets full volume.
                 video_view.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
@@ -287,6 +290,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
                             sound.setBackgroundResource(R.drawable.mute_blue_60);
                             flag_volume = true;
                         }
+                        video_view.setOnPreparedListener(preparedListener);
                     }
                 });
             }
@@ -384,6 +388,9 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
                 // 1080 reloads the same index. Any other height skips to the next index, and at
                 // the last index the popup closes instead of wrapping.
                 if (h == 1080) {
+                    // Retried once: should the retry fail before it is prepared, the next error
+                    // moves on.
+                    h = 0;
                     try {
                         new_url1 = NewsMarathonHelper.original_array_videos
                                 .get(currentSongIndex).path;
@@ -599,11 +606,12 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
             }
         });
 
-        // If adding the overlay fails, the exception is dropped and the service keeps running with
-        // no visible window.
+        // If adding the overlay fails (no overlay permission), the popup could not be seen or
+        // closed, so the service stops.
         try {
             wm.addView(myView, params);
         } catch (Exception e) {
+            stopSelf();
         }
 
     }
@@ -624,7 +632,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 
     /**
      * Posts one tick after 100 ms. UpdateTimeTask reposts itself, so the loop runs until
-     * removeCallbacks is called.
+     * removeCallbacks is called, at the latest in onDestroy.
      */
     public void updateProgressBar() {
         mHandler.postDelayed(mUpdateTimeTask, 100);
@@ -795,7 +803,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
             mHandler1.postDelayed(mRunnable, 20000);
         } catch (Exception ex) {
         }
-        video_view.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        video_view.setOnPreparedListener(preparedListener = new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
 
@@ -821,6 +829,8 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
                     }
                 }
                 mp.setVolume(100f, 100f);
+                sound.setBackgroundResource(R.drawable.volume_icon);
+                flag_volume = false;
             }
         });
         try {
@@ -873,7 +883,8 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 
         } catch (Exception e) {
         }
-        return startId;
+        // Not restarted once the system has stopped it: a restart would come with no intent.
+        return START_NOT_STICKY;
 
     }
 
@@ -938,6 +949,9 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        mHandler1.removeCallbacks(mRunnable);
+        shakeDetector.destroy();
         // This tears down the process-wide ImageLoader, which must be initialised again before any
         // other use. Another popup may have torn it down already, so it is initialised first (a
         // no-op while it is up).

@@ -82,6 +82,8 @@ public class VideoPopupService3 extends Service implements
 	Runnable mRunnable;
 	private ScaleGestureDetector mScaleGestureDetector;
 	protected int id = 7;
+	private ShakeDetectorHandle shakeDetector;
+	private OnPreparedListener preparedListener;
 
 	@SuppressLint({ "RtlHardcoded", "WrongConstant" })
 	@Override
@@ -92,6 +94,7 @@ public class VideoPopupService3 extends Service implements
 		utils = new Utilities();
 		settings = AppsSetting.getSettings(this);
 		ShakeDetector.create(this, this);
+		shakeDetector = new ShakeDetectorHandle();
 		screenwidth = windowManager.getDefaultDisplay().getWidth();
 		screenheight = windowManager.getDefaultDisplay().getHeight();
 		screenChangelistner = new MyScreenOrientationEnforcer(this);
@@ -201,6 +204,7 @@ public class VideoPopupService3 extends Service implements
 							wm.updateViewLayout(myView, params);
 						}
 					}
+					video_view.getHolder().setSizeFromLayout();
 
 				} else {
 					flag_fullscreen = true;
@@ -280,8 +284,8 @@ public class VideoPopupService3 extends Service implements
 			} catch (Exception e) {
 			}
 			
-			// This replaces the onStartCommand listener. From now on every prepare, including
-			// track changes, flips flag_volume and toggles mute.
+			// This stands in for the onStartCommand listener for the reload's prepare only: it
+			// flips flag_volume, toggles mute and puts that listener back.
 			video_view.setOnPreparedListener(new OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
@@ -297,7 +301,7 @@ public class VideoPopupService3 extends Service implements
 						sound.setBackgroundResource(R.drawable.mute_blue_60);
 						flag_volume=true;
 					}
-				
+					video_view.setOnPreparedListener(preparedListener);
 				}
 			});
 		}});
@@ -476,9 +480,10 @@ public class VideoPopupService3 extends Service implements
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 
 				errorget = 2;
-				// When the last prepared video was 1080 high, the same item is retried instead of
-				// skipped.
+				// When the last prepared video was 1080 high, the same item is retried once instead
+				// of skipped: should the retry fail before it is prepared, the next error skips.
 				if (h == 1080) {
+					h = 0;
 					try {
 						new_url1 = NewsMarathonHelper.original_array_videos
 								.get(currentSongIndex).path;
@@ -602,6 +607,8 @@ public class VideoPopupService3 extends Service implements
 		try {
 			wm.addView(myView, params);
 		} catch (Exception e) {
+			// Without its window (no overlay permission) the popup could not be seen or closed.
+			stopSelf();
 		}
 	}
 
@@ -620,7 +627,7 @@ public class VideoPopupService3 extends Service implements
 
 	public void updateProgressBar() {
 		// UpdateTimeTask reposts itself, so each call starts another chain unless pending ones
-		// were removed first, as the seek bar listener does.
+		// were removed first, as the seek bar listener does. onDestroy removes them all.
 		mHandler.postDelayed(mUpdateTimeTask, 100);
 	}
 
@@ -731,9 +738,9 @@ public class VideoPopupService3 extends Service implements
 		} catch (Exception e) {
 		}
 
-		// Sizes the window to the video's orientation as it is prepared, and restores volume on
-		// every prepare until the sound button replaces this listener.
-		video_view.setOnPreparedListener(new OnPreparedListener() {
+		// Sizes the window to the video's orientation as it is prepared, and restores the volume on
+		// every prepare but the sound button's reload.
+		video_view.setOnPreparedListener(preparedListener = new OnPreparedListener() {
 
 			@Override
 			public void onPrepared(MediaPlayer mp) {
@@ -763,6 +770,8 @@ public class VideoPopupService3 extends Service implements
 				}
 
 				mp.setVolume(100, 100);
+				sound.setBackgroundResource(R.drawable.volume_icon);
+				flag_volume = false;
 			}
 		});
 
@@ -816,7 +825,8 @@ public class VideoPopupService3 extends Service implements
 		} catch (Exception e) {
 		}
 
-		return startId;
+		// Not restarted once the system has stopped it: a restart would come with no intent.
+		return START_NOT_STICKY;
 	}
 
 	private boolean isShuffle = false;
@@ -906,5 +916,12 @@ public class VideoPopupService3 extends Service implements
 				updateProgressBar();
 			}
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		mHandler1.removeCallbacks(mRunnable);
+		shakeDetector.destroy();
 	}
 }

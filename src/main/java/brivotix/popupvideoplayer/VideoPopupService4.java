@@ -43,8 +43,8 @@ import brivotix.popupvideoplayer.Activity.HomeActivity;
 
 /**
  * Floating video player that runs as a service and draws its own overlay window. Only one prepared
- * listener is held by the VideoView at a time, so whichever of onStartCommand or the sound button
- * set it last decides what happens when each new video is prepared.
+ * listener is held by the VideoView at a time: the one from onStartCommand, but for the sound
+ * button's reload, whose listener puts it back.
  */
 public class VideoPopupService4 extends Service implements OnShakeListener {
     String PopupMode = "";
@@ -87,6 +87,8 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
     int h, w, videoheight, videowidth;
     String url;
     private boolean isShuffle = false;
+    private ShakeDetectorHandle shakeDetector;
+    private MediaPlayer.OnPreparedListener preparedListener;
 
     @SuppressLint("RtlHardcoded")
     @Override
@@ -96,6 +98,7 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
         this.utils = new Utilities();
         settings = AppsSetting.getSettings(VideoPopupService4.this);
         ShakeDetector.create(this, this);
+        shakeDetector = new ShakeDetectorHandle();
 
         screenwidth = windowManager.getDefaultDisplay().getWidth();
         screenheight = windowManager.getDefaultDisplay().getHeight();
@@ -198,6 +201,7 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
                         params.height = convertToDp(200);
                         wm.updateViewLayout(myView, params);
                     }
+                    video_view.getHolder().setSizeFromLayout();
 
                 } else {
                     flag_fullscreen = true;
@@ -259,9 +263,9 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
                     video_view.start();
                 } catch (Exception e) {
                 }
-                // This replaces the sizing listener from onStartCommand. From here on, each video
-                // prepared by next, back, completion or error toggles mute instead of resizing the
-                // window.
+                // This stands in for the sizing listener from onStartCommand for the reload above: it
+                // toggles mute and puts that listener back, so each video prepared by next, back,
+                // completion or error resizes the window again.
                 video_view.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                     @Override
@@ -275,6 +279,7 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
                             sound.setBackgroundResource(R.drawable.mute_blue_60);
                             flag_volume = true;
                         }
+                        video_view.setOnPreparedListener(preparedListener);
                     }
                 });
             }
@@ -426,9 +431,11 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
 
                 // Any error sets errorget to 2, so the next back press steps over the failed video.
                 errorget = 2;
-                // When the current video's height is 1080, the same index is reloaded. Otherwise
+                // When the current video's height is 1080, the same index is reloaded once: should
+                // the reload fail before it is prepared, the next error moves on. Otherwise
                 // playback moves on to the next index, and at the last index the popup closes.
                 if (h == 1080) {
+                    h = 0;
                     try {
                         new_url1 = NewsMarathonHelper.original_array_videos.get(currentSongIndex).path;
                         Uri b = Uri.parse(new_url1);
@@ -548,11 +555,10 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
             }
         });
         try {
-            // If adding the overlay fails, the exception is swallowed and the service keeps
-            // running with no visible window.
             wm.addView(myView, params);
         } catch (Exception e) {
-
+            // Without its window (no overlay permission) the popup could not be seen or closed.
+            stopSelf();
         }
     }
 
@@ -580,7 +586,7 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
 
     /**
      * Refreshes both time labels and the 0..100 seek bar, then reposts itself every 100 ms until
-     * it is removed from mHandler.
+     * it is removed from mHandler, at the latest in onDestroy.
      */
     class UpdateTimeTask implements Runnable {
 
@@ -663,7 +669,7 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
         // The window size is chosen once the video's dimensions are known. Portrait or square (w
         // <= h) gets 225x330 dp. Landscape gets 310x200 dp, or 300x210 dp below API 14. h and w
         // are kept for the full-screen exit, the error handler and pinch-zoom.
-        video_view.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        video_view.setOnPreparedListener(preparedListener = new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mediaPlayer) {
                 h = mediaPlayer.getVideoHeight();
                 w = mediaPlayer.getVideoWidth();
@@ -686,6 +692,8 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
                     }
                 }
                 mediaPlayer.setVolume(100, 100);
+                sound.setBackgroundResource(R.drawable.volume_icon);
+                flag_volume = false;
             }
         });
 
@@ -737,7 +745,8 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
         } catch (Exception e) {
         }
 
-        return startId;
+        // Not restarted once the system has stopped it: a restart would come with no intent.
+        return START_NOT_STICKY;
 
     }
 
@@ -863,6 +872,9 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        mHandler1.removeCallbacks(mRunnable);
+        shakeDetector.destroy();
         // Another popup may have torn the shared ImageLoader down already: initialise it again
         // (a no-op while it is up) so that destroy finds it.
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));

@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.VideoView;
+
+import com.github.tbouron.shakedetector.library.ShakeDetector;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSensor;
 
 import brivotix.popupvideoplayer.Activity.HomeActivity;
 
@@ -75,8 +81,11 @@ public class HomeActivityTest
 	}
 
 	@Test
-	public void upToFourPopupsAtOnceEachInItsServiceAFifthWhereTheFlagsSayAndAllClose()
+	public void upToFourPopupsAtOnceEachInItsServiceAFifthWhereTheFlagsSayShakenOnAfterOneClosesAndAllClose()
 	{
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		ShakeDetector.destroy();
 		HomeActivity home = launch();
 		List<Class<? extends Service>> services = Arrays.asList(VideoPopupService1.class, VideoPopupService2.class,
 				VideoPopupService3.class, VideoPopupService4.class, VideoPopupService4.class);
@@ -106,10 +115,23 @@ public class HomeActivityTest
 			assertEquals(NewsMarathonHelper.original_array_videos.get(i == 3 ? 4 : i).path, shadowOf(video).getVideoURIString());
 		}
 
+		// with the first popup closed, a shake moves the three others on (the fourth stepped back first)
+		AppsSetting.getSettings(app).setShaketoShuffle(true);
+		popups.get(3).findViewById(R.id.backword_btn).performClick();
 		for (int i = 0; i < 4; i++)
 		{
 			popups.get(i).findViewById(R.id.cross).performClick();
 			running.get(i).destroy();
+			if (i == 0)
+			{
+				PopupServicesTest.shake(sensors);
+				int[] shaken = { 0, 2, 3, 3 };
+				for (int j = 0; j < 4; j++)
+				{
+					VideoView video = (VideoView) popups.get(j).findViewById(R.id.myvodView1);
+					assertEquals(NewsMarathonHelper.original_array_videos.get(shaken[j]).path, shadowOf(video).getVideoURIString());
+				}
+			}
 		}
 		assertTrue(PopupServicesTest.popups().isEmpty());
 	}

@@ -30,6 +30,9 @@ import android.widget.TextView;
 
 import com.github.tbouron.shakedetector.library.ShakeDetector;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,11 +45,15 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import brivotix.popupvideoplayer.Activity.HomeActivity;
 
@@ -215,6 +222,11 @@ public class PopupServicesTest
 		assertFalse(popups().contains(popup));
 		assertTrue(shadowOf(controller.get()).isStoppedBySelf());
 		controller.destroy();
+		// nothing of the closed popup runs on
+		String time = text(R.id.mplayer_curpos);
+		video.seekTo(61000);
+		idle(Duration.ofSeconds(1));
+		assertEquals(time, text(R.id.mplayer_curpos));
 	}
 
 	@Test
@@ -229,6 +241,36 @@ public class PopupServicesTest
 		assertEquals(foregroundId, shadowOf(controller.get()).getLastForegroundNotificationId());
 		Notification running = shadowOf(controller.get()).getLastForegroundNotification();
 		assertEquals("Video Popup player", running.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals(Service.START_NOT_STICKY, controller.get().onStartCommand(new Intent().putExtra("mode", "popup"), 0, 1));
+	}
+
+	@Test
+	public void aPopupWhoseWindowCannotBeAddedStops()
+	{
+		addVideos(app, 1);
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		shadowOf((ListView) home.findViewById(R.id.video_list)).performItemClick(0);
+		Robolectric.buildActivity(PopupModeActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		final WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+		ShadowContextImpl context = Shadow.extract(app.getBaseContext());
+		context.setSystemService(Context.WINDOW_SERVICE, Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { WindowManager.class }, new InvocationHandler()
+				{
+					@Override
+					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+					{
+						if (method.getName().equals("addView"))
+						{
+							throw new WindowManager.BadTokenException("permission denied for window type");
+						}
+						return method.invoke(windows, args);
+					}
+				}));
+		controller = Robolectric.buildService(serviceClass, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		context.setSystemService(Context.WINDOW_SERVICE, windows);
+
+		assertTrue(popups().isEmpty());
+		assertTrue(shadowOf(controller.get()).isStoppedBySelf());
 	}
 
 	@Test
@@ -291,17 +333,19 @@ public class PopupServicesTest
 	}
 
 	@Test
-	public void playbackErrorsRetryA1080VideoAndSkipOthersUntilTheLastClosesThePopup()
+	public void playbackErrorsRetryA1080VideoOnceAndSkipOthersUntilTheLastClosesThePopup()
 	{
-		addVideos(app, 3);
+		addVideos(app, 4);
 		open(1);
 
 		prepared(1920, 1080);
 		playbackError();
 		assertEquals(path(1), player().getVideoURIString());
-		prepared(640, 360);
 		playbackError();
 		assertEquals(path(2), player().getVideoURIString());
+		prepared(640, 360);
+		playbackError();
+		assertEquals(path(3), player().getVideoURIString());
 		playbackError();
 		assertClosed();
 	}
@@ -328,9 +372,9 @@ public class PopupServicesTest
 	}
 
 	@Test
-	public void soundMutesAndUnmutesAtTheSamePosition()
+	public void soundMutesAndUnmutesAtTheSamePositionAndTheNextVideoPlaysAsUsual()
 	{
-		addVideos(app, 1);
+		addVideos(app, 2);
 		open(0);
 		video.seekTo(3000);
 
@@ -347,6 +391,16 @@ public class PopupServicesTest
 		player().getOnPreparedListener().onPrepared(reloaded);
 		assertTrue(shadowOf(reloaded).getLeftVolume() > 0);
 		assertEquals(R.drawable.volume_icon, icon(R.id.sound));
+
+		click(R.id.sound);
+		player().getOnPreparedListener().onPrepared(reloaded);
+		click(R.id.forword_btn);
+		prepared(720, 1280);
+		assertEquals(dp(330), window().height);
+		assertEquals(R.drawable.volume_icon, icon(R.id.sound));
+		click(R.id.sound);
+		player().getOnPreparedListener().onPrepared(reloaded);
+		assertEquals(R.drawable.mute_blue_60, icon(R.id.sound));
 	}
 
 	@Test
@@ -357,6 +411,21 @@ public class PopupServicesTest
 		prepared(1920, 1080);
 		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
 		int windows = ((ShadowWindowManagerImpl) shadowOf(wm)).getViews().size();
+		final List<String> surface = new ArrayList<String>();
+		ReflectionHelpers.setField(shadowOf(video), "fakeSurfaceHolder", new ShadowSurfaceView.FakeSurfaceHolder()
+		{
+			@Override
+			public void setFixedSize(int width, int height)
+			{
+				surface.add(width + "x" + height);
+			}
+
+			@Override
+			public void setSizeFromLayout()
+			{
+				surface.add("layout");
+			}
+		});
 
 		click(R.id.fullscreenbtn);
 		List<View> views = ((ShadowWindowManagerImpl) shadowOf(wm)).getViews();
@@ -373,6 +442,7 @@ public class PopupServicesTest
 		assertEquals(dp(310), window().width);
 		assertEquals(dp(200), window().height);
 		assertEquals(R.drawable.scale, icon(R.id.fullscreenbtn));
+		assertEquals("layout", surface.get(surface.size() - 1));
 		assertVideoInsideWindow();
 
 		pinch(200, 240, 300);
@@ -540,9 +610,13 @@ public class PopupServicesTest
 		((CheckBox) home.findViewById(R.id.shake_to_shuffle)).performClick();
 		shake(sensors);
 		assertEquals(path(1), player().getVideoURIString());
+		click(R.id.cross);
+		controller.destroy();
+		shake(sensors);
+		assertEquals(path(1), player().getVideoURIString());
 	}
 
-	private static void shake(SensorManager sensors)
+	static void shake(SensorManager sensors)
 	{
 		for (int i = 0; i < 6; i++)
 		{
