@@ -842,9 +842,9 @@ public class VideoPopupService1 extends Service implements SeekBar.OnSeekBarChan
 	@SuppressWarnings("deprecation")
 	@SuppressLint("WrongConstant")
 	private PendingIntent notificationIntent() {
-		// FLAG_UPDATE_CURRENT reuses an existing PendingIntent with request code 5 and replaces
+		// FLAG_UPDATE_CURRENT reuses an existing PendingIntent with request code id and replaces
 		// its extras.
-		return PendingIntent.getActivity(this, 5,new Intent(this,MyServiceStart.class), PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getActivity(this, id,new Intent(this,MyServiceStart.class), PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	@SuppressWarnings("deprecation")
 	@SuppressLint("WrongConstant")

@@ -109,7 +109,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
         inflateview();
         mGestureDetector = new GestureDetector(this, new MySimpleOnGestureListener());
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Keep the service running in the foreground
             Notification notification = new NotificationCompat.Builder(this.getApplicationContext())
                     .setSmallIcon(R.mipmap.ic_launcher)
@@ -192,7 +192,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
                         params.height = convertToDp(330);
                         wm.updateViewLayout(myView, params);
                     } else {
-                        if (Build.VERSION.SDK_INT < 14) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             params.width = convertToDp(300);
                             params.height = convertToDp(210);
                             wm.updateViewLayout(myView, params);
@@ -769,7 +769,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
                 .setContentIntent(notificationIntent())
                 .setSmallIcon(R.mipmap.ic_launcher);
 
-        if (android.os.Build.VERSION.SDK_INT == 16)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN)
             notification = builder.build();
         else
             notification = builder.getNotification();
@@ -779,13 +779,13 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
     }
 
     /**
-     * Request code 6 with FLAG_UPDATE_CURRENT makes repeated minimises reuse one PendingIntent,
+     * Request code id with FLAG_UPDATE_CURRENT makes repeated minimises reuse one PendingIntent,
      * updating its extras instead of adding another.
      */
     @SuppressLint("WrongConstant")
     private PendingIntent notificationIntent() {
         // Create the PendingIntent
-        PendingIntent notifyPIntent = PendingIntent.getActivity(this, 6,
+        PendingIntent notifyPIntent = PendingIntent.getActivity(this, id,
                 new Intent(this, MyServiceStart.class),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         return notifyPIntent;
@@ -818,7 +818,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
                     params.height = convertToDp(330);
                     wm.updateViewLayout(myView, params);
                 } else {
-                    if (Build.VERSION.SDK_INT < 14) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         params.width = convertToDp(300);
                         params.height = convertToDp(210);
                         wm.updateViewLayout(myView, params);

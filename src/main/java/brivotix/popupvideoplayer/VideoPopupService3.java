@@ -111,7 +111,7 @@ public class VideoPopupService3 extends Service implements
 		inflateview();
 		mGestureDetector = new GestureDetector(this,
 				new MySimpleOnGestureListener());
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Notification noti = new NotificationCompat.Builder(
 					getApplicationContext())
 					.setSmallIcon(R.mipmap.ic_launcher)
@@ -192,7 +192,7 @@ public class VideoPopupService3 extends Service implements
 						params.height = convertToDp(330);
 						wm.updateViewLayout(myView, params);
 					} else {
-						if (Build.VERSION.SDK_INT < 14) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							params.width = convertToDp(300);
 
 							params.height = convertToDp(210);
@@ -691,7 +691,7 @@ public class VideoPopupService3 extends Service implements
 				.setContentIntent(notificationIntent())
 				.setSmallIcon(R.mipmap.ic_launcher);
 
-		if (android.os.Build.VERSION.SDK_INT == 16) { // on 4.1.2
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) { // on 4.1.2
 			notification = builder.build();
 		} else {
 			notification = builder.getNotification();
@@ -755,7 +755,7 @@ public class VideoPopupService3 extends Service implements
 				}
 
 				else {
-					if (Build.VERSION.SDK_INT < 14) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						params.width = convertToDp(300);
 
 						params.height = convertToDp(210);

@@ -117,7 +117,7 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
         wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         inflateview();
         this.mGestureDetector = new GestureDetector(this, new MySimpleOnGestureListener());
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Notification notification1 = new NotificationCompat.Builder(getApplicationContext())
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle("Video Popup player")
@@ -192,7 +192,7 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
                         params.width = convertToDp(225);
                         params.height = convertToDp(330);
                         wm.updateViewLayout(myView, params);
-                    } else if (Build.VERSION.SDK_INT < 14) {
+                    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         params.width = convertToDp(300);
                         params.height = convertToDp(210);
                         wm.updateViewLayout(myView, params);
@@ -608,13 +608,12 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
     @SuppressLint("WrongConstant")
     private void togglevisibility() {
         // Controls are hidden only when both bars are currently shown. Any other state shows both.
-        // 8 and 0 are View.GONE and View.VISIBLE.
         if ((this.up_layout.isShown()) && (this.bottom.isShown())) {
-            this.bottom.setVisibility(8);
-            this.up_layout.setVisibility(8);
+            this.bottom.setVisibility(View.GONE);
+            this.up_layout.setVisibility(View.GONE);
         } else {
-            this.bottom.setVisibility(0);
-            this.up_layout.setVisibility(0);
+            this.bottom.setVisibility(View.VISIBLE);
+            this.up_layout.setVisibility(View.VISIBLE);
             bottom.invalidate();
             up_layout.invalidate();
         }
@@ -633,7 +632,7 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
                 .setContentIntent(notificationIntent())
                 .setSmallIcon(R.mipmap.ic_launcher);
 
-        if (Build.VERSION.SDK_INT == 16) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.build();
         } else {
             notification = builder.getNotification();
@@ -681,7 +680,7 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
                     params.height = convertToDp(330);
                     wm.updateViewLayout(myView, params);
                 } else {
-                    if (Build.VERSION.SDK_INT < 14) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         params.width = convertToDp(300);
                         params.height = convertToDp(210);
                         wm.updateViewLayout(myView, params);
