@@ -68,7 +68,6 @@ public class VideoPopupService1 extends Service implements SeekBar.OnSeekBarChan
 	String url;
 	public boolean flag_volume;
 	private WindowManager wm;
-	private VideoPopupService1 videoPopupService1;
 	String PopupMode = "";
 	boolean cancelNotification = false;
 	private int currentSongIndex = 0, errorget = 1;
@@ -379,8 +378,7 @@ public class VideoPopupService1 extends Service implements SeekBar.OnSeekBarChan
 				{
 					try{
 					new_url1 = NewsMarathonHelper.original_array_videos.get(currentSongIndex - 1).path;
-					videoPopupService1=VideoPopupService1.this;
-					videoPopupService1.currentSongIndex = videoPopupService1.currentSongIndex - 1;
+					currentSongIndex = currentSongIndex - 1;
 					previous_url_service1 = new_url1;
 					video_view.setVideoURI(Uri.parse(new_url1));
 					seek_bar.setProgress(0);
@@ -727,8 +725,7 @@ public class VideoPopupService1 extends Service implements SeekBar.OnSeekBarChan
 
 		// Converts dp to pixels, rounded to the nearest pixel. At density 2.0, 225 gives 450; at
 		// density 1.5, 225 * 1.5 + 0.5 = 338.
-		int pixels = (int) (input * scale + 0.5f);
-		return pixels;
+		return (int) (input * scale + 0.5f);
 
 	}
 	@Override

@@ -47,7 +47,6 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
     boolean cancelNotification = false;
     public static AppsSetting settings;
     public static int start_service2;
-    private VideoPopupService2 videoPopupService2;
     public static String new_url1 = null;
     private ScaleGestureDetector mScaleGestureDetector;
     private View myView;
@@ -163,8 +162,6 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
         currentTime.setText(utils.milliSecondsToTimer(video_view.getCurrentPosition()));
         totaltime.setText(utils.milliSecondsToTimer(totalDuration));
 
-        wm.getDefaultDisplay().getWidth();
-        wm.getDefaultDisplay().getHeight();
 
         play_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -453,8 +450,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
                     try {
                         new_url1 = NewsMarathonHelper.original_array_videos
                                 .get(currentSongIndex - 1).path;
-                        videoPopupService2 = VideoPopupService2.this;
-                        videoPopupService2.currentSongIndex = videoPopupService2.currentSongIndex - 1;
+                        currentSongIndex = currentSongIndex - 1;
                         previous_url_service2 = new_url1;
                         Uri uri = Uri.parse(new_url1);
                         video_view.setVideoURI(uri);
@@ -785,10 +781,9 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
     @SuppressLint("WrongConstant")
     private PendingIntent notificationIntent() {
         // Create the PendingIntent
-        PendingIntent notifyPIntent = PendingIntent.getActivity(this, id,
+        return PendingIntent.getActivity(this, id,
                 new Intent(this, MyServiceStart.class),
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        return notifyPIntent;
     }
 
     @Override

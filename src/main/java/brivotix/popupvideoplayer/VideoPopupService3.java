@@ -76,7 +76,6 @@ public class VideoPopupService3 extends Service implements
 	boolean flag_fullscreen = false;
 	boolean foreground = false;
 	private Notification notification;
-	private VideoPopupService3 videoPopupService3;
 	public static String new_url1 = null;
 	private Runnable mUpdateTimeTask;
 	Runnable mRunnable;
@@ -373,8 +372,7 @@ public class VideoPopupService3 extends Service implements
 					try {
 						new_url1 = NewsMarathonHelper.original_array_videos
 								.get(currentSongIndex - 1).path;
-						videoPopupService3 = VideoPopupService3.this;
-						videoPopupService3.currentSongIndex = videoPopupService3.currentSongIndex - 1;
+						currentSongIndex = currentSongIndex - 1;
 						previous_url_service3 = new_url1;
 						video_view.setVideoURI(Uri.parse(new_url1));
 						seek_bar.setProgress(0);
@@ -621,8 +619,7 @@ public class VideoPopupService3 extends Service implements
 		float d = getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds to the nearest pixel. Example: 225 dp at density 1.5 is 337.5 plus
 		// 0.5, giving 338.
-		int margin = (int) ((input) * d + 0.5f);
-		return margin;
+		return (int) (input * d + 0.5f);
 	}
 
 	public void updateProgressBar() {

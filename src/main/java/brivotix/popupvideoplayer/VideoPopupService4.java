@@ -62,7 +62,6 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
             cross, shuffle, mini, home;
     SeekBar seek_bar;
     private Utilities utils;
-    private VideoPopupService4 videoPopupService4;
     private int currentSongIndex = 0;
     private ScaleGestureDetector mScaleGestureDetector;
     private GestureDetector mGestureDetector;
@@ -134,8 +133,6 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
         LayoutInflater inflater2 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.myView = inflater2.inflate(R.layout.mypopup, null);
         mScaleGestureDetector = new ScaleGestureDetector(this, new MyScaleGestureListener());
-        wm.getDefaultDisplay().getWidth();
-        wm.getDefaultDisplay().getHeight();
 
         video_view = (Vodview) myView.findViewById(R.id.myvodView1);
         this.bottom = (LinearLayout) this.myView.findViewById(R.id.bottom_layout);
@@ -573,8 +570,7 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
      * * 1.5 + 0.5 = 338.
      */
     public int convertToDp(int input) {
-        int output = (int) ((input * getResources().getDisplayMetrics().density) + 0.5f);
-        return output;
+        return (int) (input * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public void updateProgressBar() {
