@@ -713,7 +713,7 @@ public class VideoPopupService1 extends Service implements SeekBar.OnSeekBarChan
 			long currentDuration = video_view.getCurrentPosition();
 			totaltime.setText(utils.milliSecondsToTimer(totalDuration));
 			currentTime.setText(utils.milliSecondsToTimer(currentDuration));
-			int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
+			int progress = utils.getProgressPercentage(currentDuration, totalDuration);
 			seek_bar.setProgress(progress);
 			// Reposts itself every 100 ms, until the seek bar's touch callbacks or onDestroy remove it.
 			mHandler.postDelayed(this, 100);

@@ -645,15 +645,12 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
                     .getCurrentPosition();
 
             // Displaying Total Duration time
-            totaltime.setText(""
-                    + utils.milliSecondsToTimer(totalDuration));
+            totaltime.setText(utils.milliSecondsToTimer(totalDuration));
             // Displaying time completed playing
-            currentTime.setText(""
-                    + utils.milliSecondsToTimer(currentDuration));
+            currentTime.setText(utils.milliSecondsToTimer(currentDuration));
 
             // Updating progress bar
-            int progress = (int) (utils
-                    .getProgressPercentage(currentDuration, totalDuration));
+            int progress = utils.getProgressPercentage(currentDuration, totalDuration);
             // The seek bar's max is 100, so a value of 25 puts the thumb a quarter of the way
             // along.
             seek_bar.setProgress(progress);

@@ -642,8 +642,8 @@ public class VideoPopupService3 extends Service implements
 			currentTime.setText(utils.milliSecondsToTimer(currentDuration));
 
 			// Updating progress bar
-			int progress = (int) (utils.getProgressPercentage(currentDuration,
-					totalDuration));
+			int progress = utils.getProgressPercentage(currentDuration,
+					totalDuration);
 			seek_bar.setProgress(progress);
 
 			// Running this task again after 100 milliseconds

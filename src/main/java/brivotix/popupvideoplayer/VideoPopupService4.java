@@ -162,8 +162,8 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
 
         long totalDuration = this.video_view.getDuration();
         long currentDuration = this.video_view.getCurrentPosition();
-        this.currentTime.setText("" + utils.milliSecondsToTimer(currentDuration));
-        this.totaltime.setText("" + utils.milliSecondsToTimer(totalDuration));
+        this.currentTime.setText(utils.milliSecondsToTimer(currentDuration));
+        this.totaltime.setText(utils.milliSecondsToTimer(totalDuration));
 
         this.play.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
@@ -590,10 +590,10 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
             long totalDuration = video_view.getDuration();
             long currentDuration = video_view.getCurrentPosition();
 
-            totaltime.setText("" + utils.milliSecondsToTimer(totalDuration));
-            currentTime.setText("" + utils.milliSecondsToTimer(currentDuration));
+            totaltime.setText(utils.milliSecondsToTimer(totalDuration));
+            currentTime.setText(utils.milliSecondsToTimer(currentDuration));
 
-            int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
+            int progress = utils.getProgressPercentage(currentDuration, totalDuration);
 
             seek_bar.setProgress(progress);
             mHandler.postDelayed(this, 100);
