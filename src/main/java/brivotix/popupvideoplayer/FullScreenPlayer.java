@@ -23,7 +23,7 @@ public class FullScreenPlayer extends Activity
 		setContentView(R.layout.full_screen_player);
 		final int position = getIntent().getIntExtra("position", 0);
 		url = NewsMarathonHelper.original_array_videos.get(position).path;
-		video = (VideoView) findViewById(R.id.full_video);
+		video = findViewById(R.id.full_video);
 		video.setVideoURI(Uri.parse(url));
 		video.start();
 		findViewById(R.id.popup_btn).setOnClickListener(new View.OnClickListener()

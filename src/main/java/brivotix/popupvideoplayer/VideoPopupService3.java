@@ -131,29 +131,29 @@ public class VideoPopupService3 extends Service implements
 		myView = layoutInflater.inflate(R.layout.mypopup, null);
 		mScaleGestureDetector = new ScaleGestureDetector(this,
 				new MyScaleGestureListener());
-		video_view = (Vodview) myView.findViewById(R.id.myvodView1);
-		bottom = (LinearLayout) myView.findViewById(R.id.bottom_layout);
-		up_layout = (RelativeLayout) myView.findViewById(R.id.upper_layout);
+		video_view = myView.findViewById(R.id.myvodView1);
+		bottom = myView.findViewById(R.id.bottom_layout);
+		up_layout = myView.findViewById(R.id.upper_layout);
 
-		videofrm = (RelativeLayout) myView.findViewById(R.id.video_frm);
-		seek_bar = (SeekBar) myView.findViewById(R.id.mplayer_seekbar);
+		videofrm = myView.findViewById(R.id.video_frm);
+		seek_bar = myView.findViewById(R.id.mplayer_seekbar);
 		seek_bar.setProgress(0);
 		seek_bar.setMax(100);
 
-		play_btn = (Button) myView.findViewById(R.id.play_btn);
-		forwd = (Button) myView.findViewById(R.id.forword_btn);
-		backword = (Button) myView.findViewById(R.id.backword_btn);
-		fullscreen = (Button) myView.findViewById(R.id.fullscreenbtn);
-		shuffle = (Button) myView.findViewById(R.id.suffle_btn);
-		cross = (Button) myView.findViewById(R.id.cross);
+		play_btn = myView.findViewById(R.id.play_btn);
+		forwd = myView.findViewById(R.id.forword_btn);
+		backword = myView.findViewById(R.id.backword_btn);
+		fullscreen = myView.findViewById(R.id.fullscreenbtn);
+		shuffle = myView.findViewById(R.id.suffle_btn);
+		cross = myView.findViewById(R.id.cross);
 
-		mini = (Button) myView.findViewById(R.id.minimize);
-		sound = (Button) myView.findViewById(R.id.sound);
+		mini = myView.findViewById(R.id.minimize);
+		sound = myView.findViewById(R.id.sound);
 		
-		home = (Button) myView.findViewById(R.id.back);
+		home = myView.findViewById(R.id.back);
 
-		currentTime = (TextView) myView.findViewById(R.id.mplayer_curpos);
-		totaltime = (TextView) myView.findViewById(R.id.mplayer_maxpos);
+		currentTime = myView.findViewById(R.id.mplayer_curpos);
+		totaltime = myView.findViewById(R.id.mplayer_maxpos);
 		currentSongIndex = PopupModeActivity.currentpos;
 		mUpdateTimeTask = new UpdateTimeTask();
 		mRunnable = new LayoutTask();

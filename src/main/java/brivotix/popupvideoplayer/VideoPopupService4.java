@@ -134,26 +134,26 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
         this.myView = inflater2.inflate(R.layout.mypopup, null);
         mScaleGestureDetector = new ScaleGestureDetector(this, new MyScaleGestureListener());
 
-        video_view = (Vodview) myView.findViewById(R.id.myvodView1);
-        this.bottom = (LinearLayout) this.myView.findViewById(R.id.bottom_layout);
-        this.up_layout = (RelativeLayout) this.myView.findViewById(R.id.upper_layout);
-        this.videofrm = (RelativeLayout) this.myView.findViewById(R.id.video_frm);
+        video_view = myView.findViewById(R.id.myvodView1);
+        this.bottom = this.myView.findViewById(R.id.bottom_layout);
+        this.up_layout = this.myView.findViewById(R.id.upper_layout);
+        this.videofrm = this.myView.findViewById(R.id.video_frm);
 
-        this.seek_bar = (SeekBar) this.myView.findViewById(R.id.mplayer_seekbar);
+        this.seek_bar = this.myView.findViewById(R.id.mplayer_seekbar);
         this.seek_bar.setProgress(0);
         this.seek_bar.setMax(100);
 
-        this.play = (Button) this.myView.findViewById(R.id.play_btn);
-        this.forwd = (Button) this.myView.findViewById(R.id.forword_btn);
-        this.backword = (Button) this.myView.findViewById(R.id.backword_btn);
-        this.fullscreen = (Button) this.myView.findViewById(R.id.fullscreenbtn);
-        this.shuffle = (Button) this.myView.findViewById(R.id.suffle_btn);
-        this.cross = (Button) this.myView.findViewById(R.id.cross);
-        this.mini = (Button) this.myView.findViewById(R.id.minimize);
-        this.sound = (Button) this.myView.findViewById(R.id.sound);
-        this.home = (Button) this.myView.findViewById(R.id.back);
-        this.currentTime = (TextView) this.myView.findViewById(R.id.mplayer_curpos);
-        this.totaltime = (TextView) this.myView.findViewById(R.id.mplayer_maxpos);
+        this.play = this.myView.findViewById(R.id.play_btn);
+        this.forwd = this.myView.findViewById(R.id.forword_btn);
+        this.backword = this.myView.findViewById(R.id.backword_btn);
+        this.fullscreen = this.myView.findViewById(R.id.fullscreenbtn);
+        this.shuffle = this.myView.findViewById(R.id.suffle_btn);
+        this.cross = this.myView.findViewById(R.id.cross);
+        this.mini = this.myView.findViewById(R.id.minimize);
+        this.sound = this.myView.findViewById(R.id.sound);
+        this.home = this.myView.findViewById(R.id.back);
+        this.currentTime = this.myView.findViewById(R.id.mplayer_curpos);
+        this.totaltime = this.myView.findViewById(R.id.mplayer_maxpos);
         // The index into NewsMarathonHelper.original_array_videos that next, back, shake,
         // completion and error all step from.
         currentSongIndex = PopupModeActivity.currentpos;

@@ -111,7 +111,7 @@ public class HomeActivityTest
 		assertEquals(4, popups.size());
 		for (int i = 0; i < 4; i++)
 		{
-			VideoView video = (VideoView) popups.get(i).findViewById(R.id.myvodView1);
+			VideoView video = popups.get(i).findViewById(R.id.myvodView1);
 			assertEquals(NewsMarathonHelper.original_array_videos.get(i == 3 ? 4 : i).path, shadowOf(video).getVideoURIString());
 		}
 
@@ -128,7 +128,7 @@ public class HomeActivityTest
 				int[] shaken = { 0, 2, 3, 3 };
 				for (int j = 0; j < 4; j++)
 				{
-					VideoView video = (VideoView) popups.get(j).findViewById(R.id.myvodView1);
+					VideoView video = popups.get(j).findViewById(R.id.myvodView1);
 					assertEquals(NewsMarathonHelper.original_array_videos.get(shaken[j]).path, shadowOf(video).getVideoURIString());
 				}
 			}

@@ -144,7 +144,7 @@ public class PopupServicesTest
 		assertEquals(serviceClass.getName(), started.getComponent().getClassName());
 		controller = Robolectric.buildService(serviceClass, started).create().startCommand(0, 1);
 		popup = popups().get(popups().size() - 1);
-		video = (Vodview) popup.findViewById(R.id.myvodView1);
+		video = popup.findViewById(R.id.myvodView1);
 	}
 
 	private ShadowVideoView player()
@@ -579,7 +579,7 @@ public class PopupServicesTest
 	{
 		addVideos(app, 1);
 		open(0);
-		SeekBar bar = (SeekBar) popup.findViewById(R.id.mplayer_seekbar);
+		SeekBar bar = popup.findViewById(R.id.mplayer_seekbar);
 		player().setDuration(200000);
 		video.seekTo(50000);
 

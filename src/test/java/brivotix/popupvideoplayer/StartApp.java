@@ -60,7 +60,7 @@ public class StartApp
 		Class<? extends Service> service = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
 		Robolectric.buildService(service, started).create().startCommand(0, 1);
 		View popup = PopupServicesTest.popups().get(0);
-		VideoView video = (VideoView) popup.findViewById(R.id.myvodView1);
+		VideoView video = popup.findViewById(R.id.myvodView1);
 		System.out.println("== popup of " + service.getSimpleName() + ", playing " + shadowOf(video).getVideoURIString()
 				+ (video.isPlaying() ? "" : " (paused)"));
 		StringBuilder buttons = new StringBuilder("buttons:");

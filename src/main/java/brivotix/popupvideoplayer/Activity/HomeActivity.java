@@ -28,7 +28,7 @@ public class HomeActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 		NewsMarathonHelper.loadVideos(this);
-		ListView list = (ListView) findViewById(R.id.video_list);
+		ListView list = findViewById(R.id.video_list);
 		list.setAdapter(new ArrayAdapter<NewsMarathonHelper.Video>(this,
 				android.R.layout.simple_list_item_1, NewsMarathonHelper.original_array_videos));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -50,7 +50,7 @@ public class HomeActivity extends Activity
 			}
 		});
 		final AppsSetting settings = AppsSetting.getSettings(this);
-		CheckBox shake = (CheckBox) findViewById(R.id.shake_to_shuffle);
+		CheckBox shake = findViewById(R.id.shake_to_shuffle);
 		shake.setChecked(settings.getShaketoShuffle());
 		shake.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{
