@@ -190,23 +190,23 @@ public class VideoPopupService1 extends Service implements SeekBar.OnSeekBarChan
 					// any video is prepared both sizes are 0, so the portrait box is used.
 					if (mediaWidth<=mediaHeight)
 					{
-						params.width = convertToDp(225);
-						params.height = convertToDp(330);
+						params.width = convertDpToPixels(225);
+						params.height = convertDpToPixels(330);
 						wm.updateViewLayout(myView, params);
 					}
 					else
 					{
 						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 						{
-							params.width = convertToDp(300);
-							params.height = convertToDp(210);
+							params.width = convertDpToPixels(300);
+							params.height = convertDpToPixels(210);
 							wm.updateViewLayout(myView, params);
 							
 						}
 						else
 						{
-							params.width = convertToDp(310);
-							params.height = convertToDp(200);
+							params.width = convertDpToPixels(310);
+							params.height = convertDpToPixels(200);
 							wm.updateViewLayout(myView, params);
 						}
 					}
@@ -220,7 +220,7 @@ public class VideoPopupService1 extends Service implements SeekBar.OnSeekBarChan
 					// Width and height are swapped from the screen size read once in onCreate, and
 					// the height loses 20 dp. At 1080x1920 and density 2.0, the window becomes
 					// 1920 wide and 1040 high.
-					params.height = screenwidth - convertToDp(20);
+					params.height = screenwidth - convertDpToPixels(20);
 					params.width = screenheight;
 					fullscreen.setBackgroundResource(R.drawable.screen_zoomout2);
 					wm.updateViewLayout(myView, params);
@@ -604,22 +604,22 @@ public class VideoPopupService1 extends Service implements SeekBar.OnSeekBarChan
 				mediaWidth = mp.getVideoWidth();
 				if (mediaWidth <= mediaHeight)
 				{
-					params.width = convertToDp(225);
-					params.height = convertToDp(330);
+					params.width = convertDpToPixels(225);
+					params.height = convertDpToPixels(330);
 					wm.updateViewLayout(myView, params);
 				}
 				else {
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 					{
-						params.width = convertToDp(300);
-						params.height = convertToDp(210);
+						params.width = convertDpToPixels(300);
+						params.height = convertDpToPixels(210);
 						wm.updateViewLayout(myView, params);
 
 					}
 					else
 					{
-						params.width = convertToDp(310);
-						params.height = convertToDp(200);
+						params.width = convertDpToPixels(310);
+						params.height = convertDpToPixels(200);
 						wm.updateViewLayout(myView, params);
 					}
 				}
@@ -719,7 +719,7 @@ public class VideoPopupService1 extends Service implements SeekBar.OnSeekBarChan
 			mHandler.postDelayed(this, 100);
 		}
 	};
-	public int convertToDp(int input)
+	public int convertDpToPixels(int input)
 	{
 		float scale = getResources().getDisplayMetrics().density;
 
@@ -806,7 +806,7 @@ public class VideoPopupService1 extends Service implements SeekBar.OnSeekBarChan
 				// A step is applied only while the width stays above 100 dp and the height below
 				// the screen height. Otherwise the window is left alone, but mW and mH keep the
 				// scaled value, so the next steps continue from it.
-				if (mW > convertToDp(100) && mH < screenheight) {
+				if (mW > convertDpToPixels(100) && mH < screenheight) {
 					video_view.setFixedVideoSize(mW, mH);
 					params.width = mW;
 					params.height = mH;
@@ -814,7 +814,7 @@ public class VideoPopupService1 extends Service implements SeekBar.OnSeekBarChan
 				}
 			}else
 			{
-			if (mW > convertToDp(100) && mH < screenheight) {
+			if (mW > convertDpToPixels(100) && mH < screenheight) {
 				video_view.setFixedVideoSize(mW, mH);
 				params.width = mW;
 				params.height = mH;

@@ -84,7 +84,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
     @SuppressLint("WrongConstant")
     public void onCreate() {
         super.onCreate();
-        WindowManager wm1 = (WindowManager) getSystemService(WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         utils = new Utilities();
         settings = AppsSetting.getSettings(this);
         ShakeDetector.create(this, this);
@@ -92,8 +92,8 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
 
         // The screen size is read only once. Fullscreen and the pinch limit keep using these
         // values after a rotation.
-        screenwidth = wm1.getDefaultDisplay().getWidth();
-        screenheight = wm1.getDefaultDisplay().getHeight();
+        screenwidth = windowManager.getDefaultDisplay().getWidth();
+        screenheight = windowManager.getDefaultDisplay().getHeight();
         screenChangelistner = new MyScreenOrientationEnforcer(this);
 
         // TYPE_PHONE draws the popup above other apps, and FLAG_NOT_FOCUSABLE sends key input to
@@ -185,17 +185,17 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
                     screenChangelistner.stop();
                     fullscreen.setBackgroundResource(R.drawable.scale);
                     if (w <= h) {
-                        params.width = convertToDp(225);
-                        params.height = convertToDp(330);
+                        params.width = convertDpToPixels(225);
+                        params.height = convertDpToPixels(330);
                         wm.updateViewLayout(myView, params);
                     } else {
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                            params.width = convertToDp(300);
-                            params.height = convertToDp(210);
+                            params.width = convertDpToPixels(300);
+                            params.height = convertDpToPixels(210);
                             wm.updateViewLayout(myView, params);
                         } else {
-                            params.width = convertToDp(310);
-                            params.height = convertToDp(200);
+                            params.width = convertDpToPixels(310);
+                            params.height = convertDpToPixels(200);
                             wm.updateViewLayout(myView, params);
                         }
                     }
@@ -209,7 +209,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
                     // the screen width less 20 dp, both as measured in onCreate. Example: a 1080 ×
                     // 1920 screen at density 3 gives width 1920 and height 1080 − 60 = 1020.
                     video_view.setFixedVideoSize(screenwidth, screenheight);
-                    params.height = screenwidth - convertToDp(20);
+                    params.height = screenwidth - convertDpToPixels(20);
                     params.width = screenheight;
                     fullscreen.setBackgroundResource(R.drawable.screen_zoomout2);
                     wm.updateViewLayout(myView, params);
@@ -621,7 +621,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
      * Turns a dp value into pixels for this display, rounding to the nearest whole pixel. At
      * density 1.5, 225 gives 337.5 + 0.5, which truncates to 338; at density 2.0 it gives 450.
      */
-    public int convertToDp(int dpValue) {
+    public int convertDpToPixels(int dpValue) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         return (int) (dpValue * metrics.density + 0.5f);
     }
@@ -695,7 +695,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
                 // height stays below the screen height read in onCreate. A rejected step has still
                 // changed mW and mH, so the next step starts from the scaled values. Both
                 // orientation branches use the same limits.
-                if ((mW > convertToDp(100)) && (mH < screenheight)) {
+                if ((mW > convertDpToPixels(100)) && (mH < screenheight)) {
 
                     video_view.setFixedVideoSize(mW, mH);
                     params.width = mW;
@@ -704,7 +704,7 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
                 }
 
             } else {
-                if ((mW > convertToDp(100)) && (mH < screenheight)) {
+                if ((mW > convertDpToPixels(100)) && (mH < screenheight)) {
 
                     video_view.setFixedVideoSize(mW, mH);
                     params.width = mW;
@@ -806,17 +806,17 @@ public class VideoPopupService2 extends Service implements ShakeDetector.OnShake
                 // sizes, so keep the two in step.
                 if (w <= h) {
                     Log.d("height==", "ldcds");
-                    params.width = convertToDp(225);
-                    params.height = convertToDp(330);
+                    params.width = convertDpToPixels(225);
+                    params.height = convertDpToPixels(330);
                     wm.updateViewLayout(myView, params);
                 } else {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                        params.width = convertToDp(300);
-                        params.height = convertToDp(210);
+                        params.width = convertDpToPixels(300);
+                        params.height = convertDpToPixels(210);
                         wm.updateViewLayout(myView, params);
                     } else {
-                        params.width = convertToDp(310);
-                        params.height = convertToDp(200);
+                        params.width = convertDpToPixels(310);
+                        params.height = convertDpToPixels(200);
                         wm.updateViewLayout(myView, params);
                     }
                 }

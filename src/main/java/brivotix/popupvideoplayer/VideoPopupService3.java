@@ -187,19 +187,19 @@ public class VideoPopupService3 extends Service implements
 					// w and h come from the last onPrepared. Portrait or square video gets a
 					// 225x330 dp window. Landscape gets 310x200 dp, or 300x210 dp below API 14.
 					if (w <= h) {
-						params.width = convertToDp(225);
-						params.height = convertToDp(330);
+						params.width = convertDpToPixels(225);
+						params.height = convertDpToPixels(330);
 						wm.updateViewLayout(myView, params);
 					} else {
 						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-							params.width = convertToDp(300);
+							params.width = convertDpToPixels(300);
 
-							params.height = convertToDp(210);
+							params.height = convertDpToPixels(210);
 							wm.updateViewLayout(myView, params);
 						} else {
-							params.width = convertToDp(310);
+							params.width = convertDpToPixels(310);
 
-							params.height = convertToDp(200);
+							params.height = convertDpToPixels(200);
 							wm.updateViewLayout(myView, params);
 						}
 					}
@@ -212,7 +212,7 @@ public class VideoPopupService3 extends Service implements
 
 					// Width and height are taken crosswise from the sizes read in onCreate. With
 					// 1080x1920 read, the window becomes 1920 wide and 1080 minus 20 dp tall.
-					params.height = screenwidth - convertToDp(20);
+					params.height = screenwidth - convertDpToPixels(20);
 					params.width = screenheight;
 
 					fullscreen.setBackgroundResource(R.drawable.screen_zoomout2);
@@ -615,7 +615,7 @@ public class VideoPopupService3 extends Service implements
 		return null;
 	}
 
-	public int convertToDp(int input) {
+	public int convertDpToPixels(int input) {
 		float d = getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds to the nearest pixel. Example: 225 dp at density 1.5 is 337.5 plus
 		// 0.5, giving 338.
@@ -746,21 +746,21 @@ public class VideoPopupService3 extends Service implements
 				if (w <= h) {
 					Log.d("height==", "ldcds");
 
-					params.width = convertToDp(225);
-					params.height = convertToDp(330);
+					params.width = convertDpToPixels(225);
+					params.height = convertDpToPixels(330);
 					wm.updateViewLayout(myView, params);
 				}
 
 				else {
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-						params.width = convertToDp(300);
+						params.width = convertDpToPixels(300);
 
-						params.height = convertToDp(210);
+						params.height = convertDpToPixels(210);
 						wm.updateViewLayout(myView, params);
 					} else {
-						params.width = convertToDp(310);
+						params.width = convertDpToPixels(310);
 
-						params.height = convertToDp(200);
+						params.height = convertDpToPixels(200);
 						wm.updateViewLayout(myView, params);
 					}
 
@@ -846,7 +846,7 @@ public class VideoPopupService3 extends Service implements
 			if (h > w) {
 				// Only applied while the width stays above 100 dp and the height stays below the
 				// screen height. Both branches apply the same bounds.
-				if (mW > convertToDp(100) && mH < screenheight) {
+				if (mW > convertDpToPixels(100) && mH < screenheight) {
 					video_view.setFixedVideoSize(mW, mH);
 					params.width = mW;
 					params.height = mH;
@@ -854,7 +854,7 @@ public class VideoPopupService3 extends Service implements
 
 				}
 			} else {
-				if (mW > convertToDp(100) && mH < screenheight) {
+				if (mW > convertDpToPixels(100) && mH < screenheight) {
 					video_view.setFixedVideoSize(mW, mH);
 					params.width = mW;
 

@@ -130,8 +130,8 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
 
     @SuppressLint("WrongConstant")
     private void inflateview() {
-        LayoutInflater inflater2 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.myView = inflater2.inflate(R.layout.mypopup, null);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.myView = inflater.inflate(R.layout.mypopup, null);
         mScaleGestureDetector = new ScaleGestureDetector(this, new MyScaleGestureListener());
 
         video_view = myView.findViewById(R.id.myvodView1);
@@ -186,16 +186,16 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
                     // Leaving full screen restores the size that was picked when the video was
                     // prepared. w and h still hold the last prepared video's dimensions.
                     if (w <= h) {
-                        params.width = convertToDp(225);
-                        params.height = convertToDp(330);
+                        params.width = convertDpToPixels(225);
+                        params.height = convertDpToPixels(330);
                         wm.updateViewLayout(myView, params);
                     } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                        params.width = convertToDp(300);
-                        params.height = convertToDp(210);
+                        params.width = convertDpToPixels(300);
+                        params.height = convertDpToPixels(210);
                         wm.updateViewLayout(myView, params);
                     } else {
-                        params.width = convertToDp(310);
-                        params.height = convertToDp(200);
+                        params.width = convertDpToPixels(310);
+                        params.height = convertDpToPixels(200);
                         wm.updateViewLayout(myView, params);
                     }
                     video_view.getHolder().setSizeFromLayout();
@@ -207,7 +207,7 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
                     // Width and height are crossed here. The window height comes from the width
                     // captured in onCreate and the width from the captured height. For example, a
                     // 1080x1920 capture at density 3 gives height 1080 - 60 = 1020 and width 1920.
-                    params.height = screenwidth - convertToDp(20);
+                    params.height = screenwidth - convertDpToPixels(20);
                     params.width = screenheight;
                     fullscreen.setBackgroundResource(R.drawable.screen_zoomout2);
                     wm.updateViewLayout(myView, params);
@@ -299,9 +299,9 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
                     try {
                         new_url1 = NewsMarathonHelper.original_array_videos.get(currentSongIndex + 1).path;
                         currentSongIndex = currentSongIndex + 1;
-                        Uri b = Uri.parse(new_url1);
+                        Uri uri = Uri.parse(new_url1);
                         previous_url_service4 = new_url1;
-                        video_view.setVideoURI(b);
+                        video_view.setVideoURI(uri);
                         seek_bar.setProgress(0);
                         seek_bar.setMax(100);
                         play.setBackgroundResource(R.drawable.pause_1);
@@ -335,9 +335,9 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
                     try {
                         new_url1 = NewsMarathonHelper.original_array_videos.get(currentSongIndex - 1).path;
                         currentSongIndex = currentSongIndex - 1;
-                        Uri b = Uri.parse(new_url1);
+                        Uri uri = Uri.parse(new_url1);
                         previous_url_service4 = new_url1;
-                        video_view.setVideoURI(b);
+                        video_view.setVideoURI(uri);
                         seek_bar.setProgress(0);
                         seek_bar.setMax(100);
                         video_view.start();
@@ -435,10 +435,10 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
                     h = 0;
                     try {
                         new_url1 = NewsMarathonHelper.original_array_videos.get(currentSongIndex).path;
-                        Uri b = Uri.parse(new_url1);
+                        Uri uri = Uri.parse(new_url1);
                         previous_url_service4 = new_url1;
 
-                        video_view.setVideoURI(b);
+                        video_view.setVideoURI(uri);
                         seek_bar.setProgress(0);
                         seek_bar.setMax(100);
 
@@ -455,10 +455,10 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
                             new_url1 = NewsMarathonHelper.original_array_videos.get(currentSongIndex + 1).path;
 
                             currentSongIndex = currentSongIndex + 1;
-                            Uri b = Uri.parse(new_url1);
+                            Uri uri = Uri.parse(new_url1);
                             previous_url_service4 = new_url1;
 
-                            video_view.setVideoURI(b);
+                            video_view.setVideoURI(uri);
                             seek_bar.setProgress(0);
                             seek_bar.setMax(100);
 
@@ -569,7 +569,7 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
      * Converts a dp value to pixels, rounded to the nearest pixel. At density 1.5, 225 becomes 225
      * * 1.5 + 0.5 = 338.
      */
-    public int convertToDp(int input) {
+    public int convertDpToPixels(int input) {
         return (int) (input * getResources().getDisplayMetrics().density + 0.5f);
     }
 
@@ -672,17 +672,17 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
                 if (w <= h) {
                     Log.d("height==", "ldcds");
 
-                    params.width = convertToDp(225);
-                    params.height = convertToDp(330);
+                    params.width = convertDpToPixels(225);
+                    params.height = convertDpToPixels(330);
                     wm.updateViewLayout(myView, params);
                 } else {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                        params.width = convertToDp(300);
-                        params.height = convertToDp(210);
+                        params.width = convertDpToPixels(300);
+                        params.height = convertDpToPixels(210);
                         wm.updateViewLayout(myView, params);
                     } else {
-                        params.width = convertToDp(310);
-                        params.height = convertToDp(200);
+                        params.width = convertDpToPixels(310);
+                        params.height = convertDpToPixels(200);
                         wm.updateViewLayout(myView, params);
                     }
                 }
@@ -826,14 +826,14 @@ public class VideoPopupService4 extends Service implements OnShakeListener {
                 // A new size is applied only while the width stays above 100 dp and the height
                 // stays below the height captured in onCreate. Otherwise the window keeps its last
                 // size, but mW and mH keep changing.
-                if ((mW > convertToDp(100)) && mH < screenheight) {
+                if ((mW > convertDpToPixels(100)) && mH < screenheight) {
                     video_view.setFixedVideoSize(mW, mH);
                     params.width = mW;
                     params.height = mH;
                     wm.updateViewLayout(myView, params);
                 }
             } else {
-                if ((mW > convertToDp(100)) && mH < screenheight) {
+                if ((mW > convertDpToPixels(100)) && mH < screenheight) {
                     video_view.setFixedVideoSize(mW, mH);
                     params.width = mW;
                     params.height = mH;
